@@ -121,6 +121,8 @@ public class FructaanIndexActivity extends ListFragment {
         // 3600 * 2 = 7200 seconds. The comparison is strictly greater, so data exactly two hours
         // old is not refreshed.
         int refreshTime = 3600 * 2;
+        // Set before execute(): the background task may start at once and reads this context.
+        context = requireActivity().getApplicationContext();
         if(timeAgo > refreshTime) {
         	// Programma is langer dan 2 uur niet meer gebruikt
 	        // dus de data in de database is mogelijk verouderd.
@@ -128,8 +130,6 @@ public class FructaanIndexActivity extends ListFragment {
 	        RefreshFructaan refreshFructaan = new RefreshFructaan();
 	        refreshFructaan.execute();
         }
-
-        context = requireActivity().getApplicationContext();
 
          // Het listview dat wordt gebruikt met de indexlijst
         ListView listView = view.findViewById(android.R.id.list);
