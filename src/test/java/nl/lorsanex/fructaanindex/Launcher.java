@@ -24,11 +24,16 @@ import nl.lorsanex.fructaanindex.activities.FructaanIndexMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    @Test
-    public void start() {
+    /** What Android does when the app's process starts, and Robolectric doesn't. */
+    public static void startFirebase() {
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "nl.lorsanex.fructaanindex.firebaseinitprovider");
+    }
+
+    @Test
+    public void start() {
+        startFirebase();
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
 

@@ -29,6 +29,7 @@ import java.util.List;
 import nl.lorsanex.fructaanindex.activities.FructaanIndexMainActivity;
 import nl.lorsanex.fructaanindex.activities.GeschiedenisActivity;
 import nl.lorsanex.fructaanindex.utilities.FructaanDbAdapter;
+import nl.lorsanex.fructaanindex.utilities.FructaanFirebaseInstanceIDService;
 import nl.lorsanex.fructaanindex.utilities.RefreshFructaanService;
 import server.FructaanServer;
 
@@ -105,5 +106,13 @@ public class ServerJobsTest {
             assertEquals(risks[i], entries.get(i).getY(), 0f);
             assertEquals(times[i], xAxis.getValueFormatter().getFormattedValue(entries.get(i).getX(), xAxis));
         }
+    }
+
+    @Test
+    public void newPushTokenIsRegisteredAtServer() {
+        Launcher.startFirebase();
+        Robolectric.buildService(FructaanFirebaseInstanceIDService.class).create().get().onNewToken("token-7f3a");
+
+        assertEquals(List.of("token-7f3a"), server.tokens());
     }
 }

@@ -3,6 +3,7 @@ package nl.lorsanex.fructaanindex.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.ListFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -26,6 +28,7 @@ import java.util.Date;
 import nl.lorsanex.fructaanindex.R;
 import nl.lorsanex.fructaanindex.utilities.FructaanCursorAdapter;
 import nl.lorsanex.fructaanindex.utilities.FructaanDbAdapter;
+import nl.lorsanex.fructaanindex.utilities.FructaanUpdateService;
 import nl.lorsanex.fructaanindex.utilities.RefreshFructaanService;
 
 /**
@@ -72,6 +75,8 @@ public class FructaanIndexActivity extends ListFragment {
         	   }
 
         	};
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(broadcastReceiver,
+                new IntentFilter(FructaanUpdateService.NIEUW_FRUCTAAN_MESSAGE));
 
     }
 
@@ -82,6 +87,7 @@ public class FructaanIndexActivity extends ListFragment {
 
     @Override
     public void onDestroy() {
+    	LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(broadcastReceiver);
     	mDbHelper.close();
     	super.onDestroy();
     }

@@ -1,6 +1,9 @@
 package nl.lorsanex.fructaanindex.utilities;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +71,9 @@ public class FructaanUpdateService {
 
         // Verwijder de plaatsen die kennelijk niet meer bestaan
         dbAdapter.deleteNietGevondenPlaatsen(allePlaatsen);
+
+        // Laat de lijst weten dat er nieuwe gegevens zijn
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(NIEUW_FRUCTAAN_MESSAGE));
 
     }
 }
