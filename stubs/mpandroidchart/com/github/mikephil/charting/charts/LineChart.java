@@ -64,11 +64,14 @@ public class LineChart extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawText(description, 0, paint.getTextSize(), paint);
-        if (data == null || data.getDataSetByIndex(0).getValues().isEmpty()) {
+        if (data == null) {
             return;
         }
         LineDataSet dataSet = data.getDataSetByIndex(0);
         List<Entry> values = dataSet.getValues();
+        if (values.isEmpty()) {
+            return;
+        }
         float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
         for (Entry e : values) {
             minX = Math.min(minX, e.getX());
