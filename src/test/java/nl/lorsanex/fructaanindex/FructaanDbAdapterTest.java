@@ -11,6 +11,7 @@ import android.database.Cursor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -46,6 +47,10 @@ public class FructaanDbAdapterTest {
         }
         cursor.close();
         db.close();
+
+        cursor = new FructaanDbAdapter(RuntimeEnvironment.getApplication()).fetchIndexen();
+        assertEquals(ids.length, cursor.getCount());
+        cursor.close();
     }
 
     @Test
@@ -89,6 +94,9 @@ public class FructaanDbAdapterTest {
         db.deleteNietGevondenPlaatsen(List.of(HERTOGENBOSCH, "Utrecht", "Nergens"));
 
         assertArrayEquals(new String[] {HERTOGENBOSCH, "Utrecht"}, db.getPlaatsen());
+
+        db.deleteNietGevondenPlaatsen(List.of());
+        assertEquals(0, db.getPlaatsen().length);
         db.close();
     }
 }

@@ -73,7 +73,7 @@ public class PushTest {
     }
 
     @Test
-    public void otherSendersAndBadJsonChangeNothing() throws Exception {
+    public void otherSendersAndBadJsonDeleteNoPlace() throws Exception {
         Readings.store(reading(1, "Arnhem", "2026-12-17 08:00:00", "laag", "gelijk")).close();
         String newer = plaatsen(reading(11, "Utrecht", "2026-12-17 12:00:00", "hoog", "stijgend"));
 
@@ -83,6 +83,12 @@ public class PushTest {
         FructaanDbAdapter db = Readings.store();
         assertArrayEquals(new String[] {"Arnhem"}, db.getPlaatsen());
         assertEquals(1, db.getByPlaats("Arnhem").getId());
+
+        // An entry without its fields stops the list: the places before it are written, and none is deleted.
+        JSONArray arnhem = new JSONArray(plaatsen(reading(1, "Arnhem", "2026-12-17 08:00:00", "laag", "gelijk")));
+        push(TOPIC, new JSONArray(newer).put(new JSONObject().put("id", 12).put("plaats", "Zwolle"))
+                .put(arnhem.get(0)).toString());
+        assertArrayEquals(new String[] {"Arnhem", "Utrecht"}, db.getPlaatsen());
         db.close();
     }
 

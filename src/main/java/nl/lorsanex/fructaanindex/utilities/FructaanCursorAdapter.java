@@ -119,7 +119,8 @@ public class FructaanCursorAdapter extends SimpleCursorAdapter {
 
         ImageView iconWeerImage = (ImageView) convertView.findViewById(R.id.weer_icon);
         Log.d(Utils.APP_TAG, "weer_icon = " + weer_icon);
-        // Only these five icon names set an image. Any other name leaves the ImageView as it was.
+        // Only these five icon names set an image. Any other name clears it, so a recycled row shows
+        // no other place's weather.
         switch (weer_icon) {
             case "icwolk":
                 iconWeerImage.setImageResource(R.drawable.icwolk);
@@ -135,6 +136,9 @@ public class FructaanCursorAdapter extends SimpleCursorAdapter {
                 break;
             case "icmaanwolk": // Maan met wolken
                 iconWeerImage.setImageResource(R.drawable.icmaanwolk);
+                break;
+            default:
+                iconWeerImage.setImageDrawable(null);
                 break;
         }
 

@@ -89,10 +89,10 @@ public class FructaanDbAdapter {
     }
 
     /**
-     * Valid only after open(), because mDb is assigned nowhere else.
+     * False until open() has run, because mDb is assigned nowhere else.
      */
     public boolean isOpen() {
-        return mDb.isOpen();
+        return mDb != null && mDb.isOpen();
     }
 
     public void close() {
@@ -122,10 +122,11 @@ public class FructaanDbAdapter {
             placeholders.append(",?");
             args[index++] = String.valueOf(plaats);
         }
-        // Drops the leading comma, so ",'Utrecht','Zwolle'" becomes "'Utrecht','Zwolle'".
-        String platsen = plaatsenString.toString().substring(1);
+        // Drops the leading comma, so ",'Utrecht','Zwolle'" becomes "'Utrecht','Zwolle'". An empty
+        // list stays empty, and "not in ()" then deletes every row.
+        String platsen = plaatsenString.toString().replaceFirst("^,", "");
         Log.d(Utils.APP_TAG, "delete where plaats not in (" + platsen + ")");
-        mDb.delete(FRUCTAAN_INDEXEN_TABLE, PLAATS_COLUMN + " not in (" + placeholders.substring(1) + ")", args);
+        mDb.delete(FRUCTAAN_INDEXEN_TABLE, PLAATS_COLUMN + " not in (" + placeholders.toString().replaceFirst("^,", "") + ")", args);
     }
 
     /**

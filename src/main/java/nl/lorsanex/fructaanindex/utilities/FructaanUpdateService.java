@@ -29,7 +29,7 @@ public class FructaanUpdateService {
 
     /**
      * Applies a full place list. Each place is written only if newer, and then places absent from
-     * the list are deleted.
+     * the list are deleted. A list that cannot be read to its end deletes nothing.
      */
     public void updateInDb(JSONArray jsonArray) {
         FructaanDbAdapter dbAdapter = new FructaanDbAdapter(context);
@@ -65,12 +65,12 @@ public class FructaanUpdateService {
                     allePlaatsen.add(fructaanIndex.getPlaats());
                 }
             }
+
+            // Verwijder de plaatsen die kennelijk niet meer bestaan
+            dbAdapter.deleteNietGevondenPlaatsen(allePlaatsen);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        // Verwijder de plaatsen die kennelijk niet meer bestaan
-        dbAdapter.deleteNietGevondenPlaatsen(allePlaatsen);
 
         // Laat de lijst weten dat er nieuwe gegevens zijn
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(NIEUW_FRUCTAAN_MESSAGE));
