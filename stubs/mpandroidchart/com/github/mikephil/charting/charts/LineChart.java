@@ -84,7 +84,6 @@ public class LineChart extends View {
         float spanX = maxX > minX ? maxX - minX : 1f;
         float spanY = maxY > minY ? maxY - minY : 1f;
         Path line = new Path();
-        paint.setColor(dataSet.getColor());
         for (Entry e : values) {
             float px = (e.getX() - minX) / spanX * width;
             float py = height - (e.getY() - minY) / spanY * height;
