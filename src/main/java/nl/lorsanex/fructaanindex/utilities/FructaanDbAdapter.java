@@ -38,7 +38,7 @@ public class FructaanDbAdapter {
      * tijdstip is zero-padded "yyyy-MM-dd HH:mm:ss" text, so its string order equals its time
      * order.
      */
-    private static final String DATABASE_CREATE_1 =
+    private static final String DATABASE_CREATE =
             "create table fructaan_indexen (_id integer primary key, "
             + "tijdstip text not null, "
             + "plaats text not null, "
@@ -65,7 +65,7 @@ public class FructaanDbAdapter {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(DATABASE_CREATE_1);
+            db.execSQL(DATABASE_CREATE);
         }
 
         @Override
@@ -124,8 +124,8 @@ public class FructaanDbAdapter {
         }
         // Drops the leading comma, so ",'Utrecht','Zwolle'" becomes "'Utrecht','Zwolle'". An empty
         // list stays empty, and "not in ()" then deletes every row.
-        String platsen = plaatsenString.toString().replaceFirst("^,", "");
-        Log.d(Utils.APP_TAG, "delete where plaats not in (" + platsen + ")");
+        String plaatsen = plaatsenString.toString().replaceFirst("^,", "");
+        Log.d(Utils.APP_TAG, "delete where plaats not in (" + plaatsen + ")");
         mDb.delete(FRUCTAAN_INDEXEN_TABLE, PLAATS_COLUMN + " not in (" + placeholders.toString().replaceFirst("^,", "") + ")", args);
     }
 
