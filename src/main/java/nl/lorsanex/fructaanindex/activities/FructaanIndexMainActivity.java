@@ -132,7 +132,7 @@ public class FructaanIndexMainActivity extends AppCompatActivity {
     	// params on the root of R.layout.dialog are not applied.
     	View dialogLayout = getLayoutInflater().inflate(R.layout.dialog, null);
     	builder.setView(dialogLayout);
-    	TextView txtInfo = (TextView) dialogLayout.findViewById(R.id.textbox);
+    	TextView txtInfo = dialogLayout.findViewById(R.id.textbox);
     	txtInfo.setText(Utils.getTextFromHtml(tekst));
     	AlertDialog alert = builder.create();
     	alert.setCanceledOnTouchOutside(true);

@@ -59,7 +59,7 @@ public class GeschiedenisActivity extends AppCompatActivity {
         });
         // Toon een advertentie
         
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     	

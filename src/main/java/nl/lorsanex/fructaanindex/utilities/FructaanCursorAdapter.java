@@ -71,11 +71,11 @@ public class FructaanCursorAdapter extends SimpleCursorAdapter {
         String tijd = cursor.getString(cursor.getColumnIndex("tijd"));
 
 
-        TextView plaatsTextView = (TextView) convertView.findViewById(R.id.plaatsregel);
+        TextView plaatsTextView = convertView.findViewById(R.id.plaatsregel);
         plaatsTextView.setText(plaats);
 
         Resources resources = context.getResources();
-        TextView risicoTextView = (TextView) convertView.findViewById(R.id.risico_tekst);
+        TextView risicoTextView = convertView.findViewById(R.id.risico_tekst);
         // The risico_tekst resource takes the risk word first and the number second.
         String risicoTekst = String.format(resources.getString(R.string.risico_tekst),
                 risico_tekst,
@@ -94,16 +94,16 @@ public class FructaanCursorAdapter extends SimpleCursorAdapter {
                 risicoTextView.setTextColor(Color.rgb(255, 150, 0));
         }
 
-        TextView weerRegelTextView = (TextView) convertView.findViewById(R.id.weerregel);
+        TextView weerRegelTextView = convertView.findViewById(R.id.weerregel);
         String weerRegel = String.format(resources.getString(R.string.weer_temp_tekst), weer_temp);
         weerRegelTextView.setText(weerRegel);
 
-        TextView tijdTextView = (TextView) convertView.findViewById(R.id.tijd);
+        TextView tijdTextView = convertView.findViewById(R.id.tijd);
         String tijdRegel = String.format(resources.getString(R.string.tijd_tekst), tijd);
         tijdTextView.setText(tijdRegel);
 
         // dalend, stijgend, overige
-        ImageView trendImage = (ImageView) convertView.findViewById(R.id.trend);
+        ImageView trendImage = convertView.findViewById(R.id.trend);
         // Any trend other than "dalend" or "stijgend" gets the blue image.
         switch (trend) {
             case "dalend":
@@ -117,7 +117,7 @@ public class FructaanCursorAdapter extends SimpleCursorAdapter {
                 break;
         }
 
-        ImageView iconWeerImage = (ImageView) convertView.findViewById(R.id.weer_icon);
+        ImageView iconWeerImage = convertView.findViewById(R.id.weer_icon);
         Log.d(Utils.APP_TAG, "weer_icon = " + weer_icon);
         // Only these five icon names set an image. Any other name clears it, so a recycled row shows
         // no other place's weather.
