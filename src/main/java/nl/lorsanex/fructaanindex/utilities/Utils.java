@@ -7,10 +7,9 @@ public class Utils {
     public final static String APP_TAG = "FructaanIndexApp";
 
     /**
-     * Flags 0 equals Html.FROM_HTML_MODE_LEGACY. This two-argument overload needs API level 24.
+     * This two-argument overload needs API level 24.
      */
     static public Spanned getTextFromHtml(String html) {
-        final int flags = 0;
-        return Html.fromHtml(html, flags);
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 }
