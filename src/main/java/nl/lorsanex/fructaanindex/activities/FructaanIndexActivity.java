@@ -46,8 +46,7 @@ public class FructaanIndexActivity extends ListFragment {
     protected BroadcastReceiver broadcastReceiver;
 
     public static FructaanIndexActivity newInstance() {
-        FructaanIndexActivity f = new FructaanIndexActivity();
-        return f;
+        return new FructaanIndexActivity();
     }
 
     @Override
