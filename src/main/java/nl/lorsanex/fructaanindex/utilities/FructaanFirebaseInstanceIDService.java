@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import nl.lorsanex.fructaanindex.R;
 
 /**
- * Registratie van device bij FCB en in de eigen database
+ * Registratie van device bij FCM en in de eigen database
  */
 public class FructaanFirebaseInstanceIDService extends FirebaseMessagingService {
     /**

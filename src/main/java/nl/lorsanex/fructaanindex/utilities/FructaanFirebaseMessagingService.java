@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Ontvangen van FCB berichten
+ * Ontvangen van FCM berichten
  */
 
 public class FructaanFirebaseMessagingService extends FirebaseMessagingService {
