@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -60,8 +61,9 @@ public class ServerJobsTest {
                 {"Utrecht", "Risico hoog (75)"}, {"Zwolle", "Risico laag (30)"}};
         assertEquals(expected.length, adapter.getCount());
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i][0], text(adapter.getView(i, null, list), R.id.plaatsregel));
-            assertEquals(expected[i][1], text(adapter.getView(i, null, list), R.id.risico_tekst));
+            View row = adapter.getView(i, null, list);
+            assertEquals(expected[i][0], text(row, R.id.plaatsregel));
+            assertEquals(expected[i][1], text(row, R.id.risico_tekst));
         }
     }
 
